@@ -1,0 +1,23 @@
+package com.valmetra.offline.player.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valmetra.offline.player.R;
+
+/**
+ * First tutorial page. It only inflates its layout and has no interaction.
+ */
+public class TutoPartOne extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View tuto = inflater.inflate(R.layout.fragment_tuto_1, container, false);
+        return tuto;
+    }
+
+}
