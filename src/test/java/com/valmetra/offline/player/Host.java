@@ -1,0 +1,53 @@
+package com.valmetra.offline.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * What the device does for the app under Robolectric: files in its Music folder, background work.
+ */
+public class Host {
+
+    public static File putFile(String relativePath, byte[] content) throws IOException {
+        File file = new File(MainActivity.DEFAULT_FILES_DIRECTORY, relativePath);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(content);
+        out.close();
+        return file;
+    }
+
+    public static void clearMusicFolder() {
+        delete(MainActivity.DEFAULT_FILES_DIRECTORY);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * AsyncTask runs one task at a time: a task queued now ends after every task queued before.
+     */
+    public static void finishBackgroundLoads() throws Exception {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the MyID3 tag library, which no registry serves: only what FileHelper calls.
+ * What MyID3.read found in a file.
+ */
+package org.cmc.music.metadata;
+
+public class MusicMetadataSet {
+
+    private final MusicMetadata simplified;
+
+    public MusicMetadataSet(MusicMetadata simplified) {
+        this.simplified = simplified;
+    }
+
+    public MusicMetadata getSimplified() {
+        return simplified;
+    }
+}
