@@ -1,8 +1,14 @@
 package com.valmetra.offline.player;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.valmetra.offline.player.adapter.MusicAdapter;
@@ -19,7 +25,7 @@ import java.util.ArrayList;
 /**
  * The library list: every .mp3 under the music folder, played through the AudioPlayer service.
  */
-public class MainActivity extends Activity implements OnAudioPlayerNotify {
+public class MainActivity extends Activity implements OnAudioPlayerNotify, AdapterView.OnItemClickListener {
 
     public static final File DEFAULT_FILES_DIRECTORY =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
@@ -31,6 +37,20 @@ public class MainActivity extends Activity implements OnAudioPlayerNotify {
     public FullScreenPlayerFragment newFragment;
 
     private MusicAdapter musicAdapter;
+    private ListView listView;
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            audioPlayer = ((AudioPlayer.AudioPlayerBinder) binder).getService();
+            audioPlayer.registerAcitivties(MainActivity.this);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            audioPlayer = null;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,8 +60,40 @@ public class MainActivity extends Activity implements OnAudioPlayerNotify {
         TracksRepository.tracks = new ArrayList<Track>();
         musicAdapter = new MusicAdapter(this, R.layout.item_track, TracksRepository.tracks);
         TracksRepository.tracks.addAll(FileHelper.getListFiles(DEFAULT_FILES_DIRECTORY, this, musicAdapter));
-        ListView listView = (ListView) findViewById(R.id.list);
+        listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(musicAdapter);
+        listView.setOnItemClickListener(this);
+
+        bindService(new Intent(this, AudioPlayer.class), serviceConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindService(serviceConnection);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectedTrack = TracksRepository.tracks.get(position);
+        playSelectedTrack();
+    }
+
+    /**
+     * Opens the full-screen player on selectedTrack, then asks the service to play it.
+     */
+    private void playSelectedTrack() {
+        newFragment = new FullScreenPlayerFragment();
+        getFragmentManager().beginTransaction()
+                .setCustomAnimations(R.animator.slide_in_from_bottom, R.animator.slide_out_to_bottom)
+                .add(android.R.id.content, newFragment)
+                .commit();
+        getFragmentManager().executePendingTransactions();
+        isFragmentOpen = true;
+
+        Intent intent = new Intent(AudioPlayer.PLAY_TRACK);
+        intent.putExtra("name", selectedTrack.getName());
+        sendBroadcast(intent);
     }
 
     /**
@@ -57,21 +109,53 @@ public class MainActivity extends Activity implements OnAudioPlayerNotify {
 
     @Override
     public void OnMusicChanged(Track currentuTrack) {
+        selectedTrack = currentuTrack;
+        notifyChanges();
+        if (isFragmentOpen) {
+            newFragment.updateUISongsInfos();
+            newFragment.notifyUI();
+        }
     }
 
     @Override
     public void OnTrackPlayPause() {
+        notifyChanges();
+        if (isFragmentOpen) {
+            newFragment.playPauseNotify(!audioPlayer.isPlaying());
+        }
     }
 
+    /**
+     * The service reports availability as it starts a track, so the list is refreshed once that
+     * track plays.
+     */
     @Override
     public void OnPreviousAvailable(boolean available) {
+        previous = available;
+        if (isFragmentOpen) {
+            newFragment.previousAvaible(available);
+        }
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyChanges();
+            }
+        });
     }
 
     @Override
     public void OnNextAvailable(boolean available) {
+        next = available;
+        if (isFragmentOpen) {
+            newFragment.nextAvailable(available);
+        }
     }
 
     @Override
     public void OnLastTrackPlayed() {
+        if (isFragmentOpen) {
+            newFragment.resetUI();
+        }
+        notifyChanges();
     }
 }

@@ -2,8 +2,15 @@ package com.valmetra.offline.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.AsyncTask;
 import android.os.Looper;
+
+import com.valmetra.offline.player.service.AudioPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +29,17 @@ public class Host {
         out.write(content);
         out.close();
         return file;
+    }
+
+    /**
+     * Creates the service that bindService hands to the app.
+     */
+    public static AudioPlayer audioPlayer() {
+        AudioPlayer service = Robolectric.buildService(AudioPlayer.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AudioPlayer.class), service.onBind(null));
+        return service;
     }
 
     public static void clearMusicFolder() {

@@ -16,14 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /**
  * The start: mvn test -Dtest=Launch -Dmusic=FOLDER. Robolectric is the device: the folder's mp3
- * files go into its Music folder, its metadata retriever reads their tags with mp3agic, and
- * MainActivity starts from the launcher intent. Prints each row of the list.
+ * files go into its Music folder, its metadata retriever reads their tags with mp3agic, its media
+ * player knows their length, bindService hands on the AudioPlayer service, and MainActivity starts
+ * from the launcher intent. Prints each row of the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -35,6 +38,8 @@ public class Launch {
             if (source.getName().endsWith(".mp3")) {
                 File file = Host.putFile(source.getName(), Files.readAllBytes(source.toPath()));
                 Mp3File mp3 = new Mp3File(file);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                        new ShadowMediaPlayer.MediaInfo((int) mp3.getLengthInMilliseconds(), 0));
                 ID3v1 tag = mp3.hasId3v2Tag() ? mp3.getId3v2Tag() : mp3.getId3v1Tag();
                 if (tag != null) {
                     tell(file, MediaMetadataRetriever.METADATA_KEY_ARTIST, tag.getArtist());
@@ -45,6 +50,7 @@ public class Launch {
             }
         }
 
+        Host.audioPlayer();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

@@ -33,6 +33,7 @@ public class LibraryListTest {
         Host.putFile("album/cover.jpg", new byte[0]);
         ShadowMediaMetadataRetriever.addMetadata(nested.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Nina");
 
+        Host.audioPlayer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list);
         Host.finishBackgroundLoads();
