@@ -44,6 +44,11 @@ public class MainActivity extends Activity implements OnAudioPlayerNotify, Adapt
         public void onServiceConnected(ComponentName name, IBinder binder) {
             audioPlayer = ((AudioPlayer.AudioPlayerBinder) binder).getService();
             audioPlayer.registerAcitivties(MainActivity.this);
+            // Started from EmbedPlayerActivity on a file of another app.
+            if (getIntent().getBooleanExtra("track", false)) {
+                selectedTrack = TracksRepository.tempTrackToPlay;
+                playSelectedTrack();
+            }
         }
 
         @Override
