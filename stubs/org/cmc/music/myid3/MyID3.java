@@ -13,8 +13,10 @@ import org.cmc.music.metadata.ImageData;
 import org.cmc.music.metadata.MusicMetadata;
 import org.cmc.music.metadata.MusicMetadataSet;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 
 public class MyID3 {
 
@@ -55,7 +57,11 @@ public class MyID3 {
         }
         tag.clearAlbumImage();
         for (ImageData image : values.pictureList) {
-            tag.setAlbumImage(image.imageData, image.mimeType, (byte) image.pictureType, image.description);
+            // mp3agic writes no picture without a MIME type: an empty one is read off the bytes.
+            String mimeType = image.mimeType.isEmpty()
+                    ? URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(image.imageData))
+                    : image.mimeType;
+            tag.setAlbumImage(image.imageData, mimeType, (byte) image.pictureType, image.description);
         }
         mp3.removeId3v1Tag();
         mp3.setId3v2Tag(tag);
