@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,6 +28,8 @@ import java.util.ArrayList;
  * The library list: every .mp3 under the music folder, played through the AudioPlayer service.
  */
 public class MainActivity extends Activity implements OnAudioPlayerNotify, AdapterView.OnItemClickListener {
+
+    private static final String TUTORIAL_SEEN = "tutorial_seen";
 
     public static final File DEFAULT_FILES_DIRECTORY =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
@@ -70,6 +74,12 @@ public class MainActivity extends Activity implements OnAudioPlayerNotify, Adapt
         listView.setOnItemClickListener(this);
 
         bindService(new Intent(this, AudioPlayer.class), serviceConnection, BIND_AUTO_CREATE);
+
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!preferences.getBoolean(TUTORIAL_SEEN, false)) {
+            preferences.edit().putBoolean(TUTORIAL_SEEN, true).apply();
+            startActivity(new Intent(this, TutorialActivity.class));
+        }
     }
 
     @Override
