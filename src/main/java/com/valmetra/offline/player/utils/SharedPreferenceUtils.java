@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public class SharedPreferenceUtils {
 
-    public static final String MUSIC_LOCATION = "music_location";
+    private static final String MUSIC_LOCATION = "music_location";
 
     /**
      * The stored music location, or null when none is stored.
