@@ -43,9 +43,14 @@ public class MyID3 {
     }
 
     /**
-     * Writes the audio of src with a tag of the given values to dst, which must not be src.
+     * Writes the audio of src with a tag of the given values to dst. A dst that is src is
+     * updated in place.
      */
     public void write(File src, File dst, MusicMetadataSet set, MusicMetadata values) throws Exception {
+        if (dst.getAbsoluteFile().equals(src.getAbsoluteFile())) {
+            update(src, set, values);
+            return;
+        }
         Mp3File mp3 = new Mp3File(src);
         ID3v2 tag = mp3.hasId3v2Tag() ? mp3.getId3v2Tag() : new ID3v24Tag();
         tag.setTitle(values.songTitle);

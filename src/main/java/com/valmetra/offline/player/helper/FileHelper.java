@@ -39,8 +39,8 @@ public class FileHelper {
 
     /**
      * Writes a retagged copy to the storage location as "<track name>.mp3", then deletes the
-     * source file and points the track at the copy. Any exception, including a null album art
-     * bitmap, is caught and only reported by a toast.
+     * source file, unless it is that copy, and points the track at the copy. Any exception,
+     * including a null album art bitmap, is caught and only reported by a toast.
      */
     public static void saveNewFile(Track track, Context context) {
         try {
@@ -74,9 +74,11 @@ public class FileHelper {
             File src_end = new File(getPathLocation(context) + "/" + track.getName() + ".mp3");
 
             // The write comes before the delete, so if writing throws, the original file is kept
-            // and the track is unchanged.
+            // and the track is unchanged. A source that is the target itself is not deleted.
             new MyID3().write(track.getFile(), src_end, src_set, metadata);
-            track.getFile().delete();
+            if (!src_end.getAbsoluteFile().equals(track.getFile().getAbsoluteFile())) {
+                track.getFile().delete();
+            }
             track.setFile(src_end);
             Toast.makeText(context, "Changes successfuly saved", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

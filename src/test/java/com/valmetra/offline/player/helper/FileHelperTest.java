@@ -69,6 +69,15 @@ public class FileHelperTest {
     }
 
     @Test
+    public void saveNewFileOfATrackAlreadyInTheMusicFolderKeepsItsFile() throws Exception {
+        Track track = track(Host.putFile("New Title.mp3", mp3()), "Nina");
+        FileHelper.saveNewFile(track, app);
+
+        assertEquals("Changes successfuly saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Nina", new Mp3File(track.getFile()).getId3v2Tag().getArtist());
+    }
+
+    @Test
     public void aFileThatIsNotAnMp3GivesTheErrorToastAndStaysAsItWas() throws Exception {
         byte[] text = "not audio".getBytes();
         Track track = track(Host.putFile("notes.mp3", text), "Nina");
