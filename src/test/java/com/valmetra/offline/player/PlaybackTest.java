@@ -173,6 +173,20 @@ public class PlaybackTest {
         assertEquals(1, service.getQueuedTracks().length);
     }
 
+    @Test
+    public void aQueuedTrackPlaysBeforeTheNextOneInTheList() {
+        tap(0);
+        activity.sendBroadcast(new Intent(AudioPlayer.QUEUE_TRACK).putExtra("name", track(2).getName()));
+        send(AudioPlayer.NEXT);
+        assertPlaying(2);
+    }
+
+    @Test
+    public void playPauseWithAnEmptyQueuePlaysNothing() {
+        send(AudioPlayer.PLAY_PAUSE);
+        assertFalse(service.isPlaying());
+    }
+
     private Track track(int position) {
         return TracksRepository.tracks.get(position);
     }

@@ -218,8 +218,11 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
         if (tracks.size() > 0) {
             Track nextTrack = TracksRepository.findNextTrack(tracks.get(0));
             tracks.remove(0);
-            activityNotifier.OnMusicChanged(nextTrack);
-            play(nextTrack);
+            if (tracks.isEmpty()) {
+                tracks.add(nextTrack);
+            }
+            activityNotifier.OnMusicChanged(tracks.get(0));
+            play();
         }
     }
 
@@ -236,7 +239,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
     public void goToNextTrack() {
         if (tracks.size() > 0) {
             Track nextTrack = TracksRepository.findNextTrack(tracks.get(0));
-            if (nextTrack != null) {
+            if (nextTrack != null || tracks.size() > 1) {
                 release();
                 nextTrack();
             } else {
@@ -295,7 +298,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
         } else {
             status = false;
             play();
-            if (contentIntentPrevious != null) {
+            if (contentIntentPrevious != null && track != null) {
                 displayNotificationPause(track);
             }
         }
