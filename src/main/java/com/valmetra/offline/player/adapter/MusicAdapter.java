@@ -73,6 +73,8 @@ public class MusicAdapter extends ArrayAdapter<Track> {
 
         if (track.getAlbumArt() != null)
             thumb.setImageBitmap(track.getAlbumArt());
+        else
+            thumb.setImageResource(R.drawable.ic_default_art);
 
         container.addDrag(SwipeLayout.DragEdge.Left, container.findViewWithTag("Bottom3"));
         container.setShowMode(SwipeLayout.ShowMode.LayDown);
