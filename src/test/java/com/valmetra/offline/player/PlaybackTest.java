@@ -106,10 +106,14 @@ public class PlaybackTest {
         assertEquals("1:05 2:00", text(R.id.startText) + " " + text(R.id.endText));
 
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+        activity.newFragment.onStartTrackingTouch(seekBar);
         seekBar.setProgress(90000);
+        pollOnce();
         activity.newFragment.onStopTrackingTouch(seekBar);
         idle();
         assertTrue(service.elapsed() >= 90000 && service.elapsed() < 100000);
+        pollOnce();
+        assertEquals("1:30", text(R.id.startText));
 
         activity.findViewById(R.id.quit).performClick();
         idle();

@@ -295,6 +295,9 @@ public class FullScreenPlayerFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (updateCurrentTrackTask != null) {
+            updateCurrentTrackTask.pause();
+        }
     }
 
     /**
@@ -304,7 +307,9 @@ public class FullScreenPlayerFragment extends Fragment implements View.OnClickLi
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         audioPlayer.seek(seekBar.getProgress());
-
+        if (updateCurrentTrackTask != null) {
+            updateCurrentTrackTask.unPause();
+        }
     }
 
     private void updatePlayPanel(final Track track) {
@@ -340,8 +345,8 @@ public class FullScreenPlayerFragment extends Fragment implements View.OnClickLi
      * keeps looping but publishes nothing.
      */
     private class UpdateCurrentTrackTask extends AsyncTask<Void, Track, Void> {
-        public boolean stopped = false;
-        public boolean paused = false;
+        public volatile boolean stopped = false;
+        public volatile boolean paused = false;
 
 
         @Override
