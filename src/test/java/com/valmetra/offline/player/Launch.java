@@ -3,6 +3,7 @@ package com.valmetra.offline.player;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class Launch {
             if (source.getName().endsWith(".mp3")) {
                 File file = Host.putFile(source.getName(), Files.readAllBytes(source.toPath()));
                 Mp3File mp3 = new Mp3File(file);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Uri.fromFile(file).toString()),
                         new ShadowMediaPlayer.MediaInfo((int) mp3.getLengthInMilliseconds(), 0));
                 ID3v1 tag = mp3.hasId3v2Tag() ? mp3.getId3v2Tag() : mp3.getId3v1Tag();
                 if (tag != null) {

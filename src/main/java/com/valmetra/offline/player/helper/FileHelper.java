@@ -53,9 +53,12 @@ public class FileHelper {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
             byte[] bitmapdata = bos.toByteArray();
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Vector<ImageData> fileList = new Vector<ImageData>();
             ImageData imgData = new ImageData(SharedPreferenceUtils.readFile(f), "", "", 3);
@@ -101,9 +104,12 @@ public class FileHelper {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
             byte[] bitmapdata = bos.toByteArray();
             FileOutputStream fos = new FileOutputStream(f);
-            fos.write(bitmapdata);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(bitmapdata);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Vector<ImageData> fileList = new Vector<ImageData>();
             ImageData imgData = new ImageData(SharedPreferenceUtils.readFile(f), "", "", 3);
@@ -211,6 +217,12 @@ public class FileHelper {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            metaRetriver.release();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     return null;
                 }
@@ -270,6 +282,12 @@ public class FileHelper {
                     e.printStackTrace();
                 }catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        metaRetriver.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return null;
             }

@@ -105,6 +105,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
         NotificationManager nManager = (NotificationManager)
                 getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nManager.cancel(NOTIFICATION_ID);
+        unregisterReceiver(broadcastReceiver);
         release();
     }
 
@@ -194,7 +195,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
                     }
                     try {
                         mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(this, Uri.parse(track.getFile().getPath()));
+                        mediaPlayer.setDataSource(this, Uri.fromFile(track.getFile()));
                         mediaPlayer.prepare();
                         mediaPlayer.start();
                         mediaPlayer.setOnCompletionListener(this);
