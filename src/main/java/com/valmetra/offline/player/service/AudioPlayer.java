@@ -114,7 +114,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
     }
 
     public void registerAcitivties(Activity listener) {
-        activityNotifier = (OnAudioPlayerNotify) (listener);
+        activityNotifier = (OnAudioPlayerNotify) listener;
     }
 
     @Override
@@ -389,8 +389,8 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void displayNotificationPause(Track track) {
-        Intent ii = new Intent(NEXT);
-        contentIntentNext = PendingIntent.getBroadcast(this, 0, ii, 0);
+        Intent intentNext = new Intent(NEXT);
+        contentIntentNext = PendingIntent.getBroadcast(this, 0, intentNext, 0);
 
         Intent intentPlayPause = new Intent(PLAY_PAUSE);
         contentIntentPlayPause = PendingIntent.getBroadcast(this, 0, intentPlayPause, 0);
@@ -405,8 +405,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
         contentIntentActivity = PendingIntent.getActivity(this, 0, intentActivity, 0);
 
 
-        android.support.v7.app.NotificationCompat.Builder builder =
-                new android.support.v7.app.NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentIntent(contentIntentActivity);
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setAutoCancel(false);
@@ -432,8 +431,8 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
     }
 
     private void displayNotificationPlay(Track track) {
-        Intent ii = new Intent(NEXT);
-        contentIntentNext = PendingIntent.getBroadcast(this, 0, ii, 0);
+        Intent intentNext = new Intent(NEXT);
+        contentIntentNext = PendingIntent.getBroadcast(this, 0, intentNext, 0);
 
         Intent intentPlayPause = new Intent(PLAY_PAUSE);
         contentIntentPlayPause = PendingIntent.getBroadcast(this, 0, intentPlayPause, 0);
@@ -448,8 +447,7 @@ public class AudioPlayer extends Service implements MediaPlayer.OnCompletionList
         contentIntentActivity = PendingIntent.getActivity(this, 0, intentActivity, 0);
 
 
-        android.support.v7.app.NotificationCompat.Builder builder =
-                new android.support.v7.app.NotificationCompat.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentIntent(contentIntentActivity);
         builder.setSmallIcon(R.drawable.ic_notification);
         builder.setAutoCancel(false);
