@@ -25,9 +25,9 @@ public class TracksRepository {
     public static Track findPreviousTrack(Track track) {
         if (tracks != null) {
             int index = tracks.indexOf(track);
-            // First or unlisted tracks give PREVIOUS below 0, so null is returned.
-            int PREVIOUS = index - 1;
-            if (PREVIOUS > -1 && (tracks.get(PREVIOUS) != null)) return tracks.get(PREVIOUS);
+            // First or unlisted tracks give a previous index below 0, so null is returned.
+            int previousIndex = index - 1;
+            if (previousIndex > -1 && (tracks.get(previousIndex) != null)) return tracks.get(previousIndex);
         }
         return null;
     }
@@ -36,10 +36,10 @@ public class TracksRepository {
     public static Track findNextTrack(Track track) {
         if (tracks != null) {
             int index = tracks.indexOf(track);
-            // An unlisted track gives index -1, so NEXT is 0 and the first track comes back.
-            int NEXT = index + 1;
-            if ((NEXT > -1) && (NEXT <= tracks.size() - 1) && (tracks.get(NEXT) != null))
-                return tracks.get(NEXT);
+            // An unlisted track gives index -1, so the next index is 0 and the first track comes back.
+            int nextIndex = index + 1;
+            if ((nextIndex > -1) && (nextIndex <= tracks.size() - 1) && (tracks.get(nextIndex) != null))
+                return tracks.get(nextIndex);
         }
         return null;
     }
