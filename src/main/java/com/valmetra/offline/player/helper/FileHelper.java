@@ -63,7 +63,7 @@ public class FileHelper {
             Vector<ImageData> fileList = new Vector<ImageData>();
             ImageData imgData = new ImageData(SharedPreferenceUtils.readFile(f), "", "", 3);
             fileList.add(imgData);
-            MusicMetadata metadata = (MusicMetadata) src_set.getSimplified();
+            MusicMetadata metadata = src_set.getSimplified();
             // A null or empty artist keeps whatever artist the tag already had.
             if (track.getArtiste() != null && !track.getArtiste().isEmpty()) {
                 metadata.setArtist(track.getArtiste());
@@ -114,7 +114,7 @@ public class FileHelper {
             Vector<ImageData> fileList = new Vector<ImageData>();
             ImageData imgData = new ImageData(SharedPreferenceUtils.readFile(f), "", "", 3);
             fileList.add(imgData);
-            MusicMetadata metadata = (MusicMetadata) src_set.getSimplified();
+            MusicMetadata metadata = src_set.getSimplified();
             if (track.getArtiste() != null && !track.getArtiste().isEmpty()) {
                 metadata.setArtist(track.getArtiste());
             }
@@ -194,7 +194,7 @@ public class FileHelper {
                 protected Void doInBackground(Track... arg) {
                     MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                     try {
-                        metaRetriver.setDataSource(arg[0].getFile().getPath().toString());
+                        metaRetriver.setDataSource(arg[0].getFile().getPath());
                         byte[] art = metaRetriver.getEmbeddedPicture();
                         Bitmap songImage;
                         if (art != null) {
@@ -259,7 +259,7 @@ public class FileHelper {
             protected Void doInBackground(Track... arg) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                 try {
-                    metaRetriver.setDataSource(arg[0].getFile().getPath().toString());
+                    metaRetriver.setDataSource(arg[0].getFile().getPath());
                     byte[] art = metaRetriver.getEmbeddedPicture();
                     Bitmap songImage;
                     if (art != null) {
